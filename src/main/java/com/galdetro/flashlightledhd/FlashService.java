@@ -93,12 +93,23 @@ public class FlashService extends Service {
 			FlashOff();
 			static_light = false;
 		}else if(opCode==1){
-			// stop() only sets a flag and does not wait for the blink thread to finish.
+			// stop() only sets a flag, so wait for the blink thread to release the camera before
+			// a new start opens it.
 			blinkService1.stop();
+			try {
+				t1.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			fast_light =false;
 		}
 		else if(opCode==2){
 			blinkService2.stop();
+			try {
+				t2.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			slow_light = false;
 		}
 		

@@ -135,7 +135,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						// before startService.
 						com.galdetro.flashlightledhd.FlashService.opCode = 0;
 						light_btn.setImageResource(R.drawable.torch_on_icon);
-						screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
+						if (Build.VERSION.SDK_INT >= 16) {
+							screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
+						}
 						Intent i = new Intent(this,FlashService.class);
 						startService(i);
 					}
@@ -176,7 +178,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				else{
 					com.galdetro.flashlightledhd.FlashService.opCode = 1;
 					left_btn.setImageResource(R.drawable.left_on_icon);
-					screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
+					if (Build.VERSION.SDK_INT >= 16) {
+						screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
+					}
 					Intent i = new Intent(this,FlashService.class);
 					startService(i);
 				}
@@ -198,7 +202,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				else{
 					com.galdetro.flashlightledhd.FlashService.opCode = 2;
 					right_btn.setImageResource(R.drawable.right_on_icon);
-					screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
+					if (Build.VERSION.SDK_INT >= 16) {
+						screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
+					}
 					Intent i = new Intent(this,FlashService.class);
 					startService(i);
 				}

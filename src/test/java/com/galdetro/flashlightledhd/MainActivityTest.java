@@ -163,8 +163,7 @@ public class MainActivityTest {
 		}
 
 		tap(stopButton);
-		// The blink thread ends within one cycle and releases the camera itself.
-		thread.join(1000);
+		// The camera is free once the service is gone, so a mode can start again at once.
 		assertFalse(thread.isAlive());
 		assertTorchOff(camera);
 		assertAllOff();
