@@ -98,6 +98,7 @@ public class MainActivityTest {
 		}
 		assertEquals(R.drawable.backgrond, background());
 		assertTrue(activity.mediaPlayer.isPlaying());
+		assertTrue(activity.mInterstitialAd.isLoaded());
 	}
 
 	@Test
