@@ -77,19 +77,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		});
 		
 		// restore the button and background state of a still running light mode
-		if(com.galdetro.flashlightledhd.FlashService.static_light){
+		if(FlashService.static_light){
 			light_btn.setImageResource(R.drawable.torch_on_icon);
 			if (Build.VERSION.SDK_INT >= 16) {
 				screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 			}
 		}
-		else if(com.galdetro.flashlightledhd.FlashService.fast_light){
+		else if(FlashService.fast_light){
 			left_btn.setImageResource(R.drawable.left_on_icon);
 			if (Build.VERSION.SDK_INT >= 16) {
 				screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 			}
 		}
-		else if(com.galdetro.flashlightledhd.FlashService.slow_light){
+		else if(FlashService.slow_light){
 			right_btn.setImageResource(R.drawable.right_on_icon);
 			if (Build.VERSION.SDK_INT >= 16) {
 				screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					else{
 						// onStart reads this static field, not the intent, so it must be set
 						// before startService.
-						com.galdetro.flashlightledhd.FlashService.opCode = 0;
+						FlashService.opCode = 0;
 						light_btn.setImageResource(R.drawable.torch_on_icon);
 						if (Build.VERSION.SDK_INT >= 16) {
 							screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					}
 				}
 				else{
-					com.galdetro.flashlightledhd.FlashService.opCode = 1;
+					FlashService.opCode = 1;
 					left_btn.setImageResource(R.drawable.left_on_icon);
 					if (Build.VERSION.SDK_INT >= 16) {
 						screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					}
 				}
 				else{
-					com.galdetro.flashlightledhd.FlashService.opCode = 2;
+					FlashService.opCode = 2;
 					right_btn.setImageResource(R.drawable.right_on_icon);
 					if (Build.VERSION.SDK_INT >= 16) {
 						screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
