@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 		// setBackground exists only from API 16, so older devices keep the layout's own
 		// background.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			screen_bg.setBackground(getResources().getDrawable(R.drawable.backgrond));
 		}
 		
@@ -79,19 +79,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// restore the button and background state of a still running light mode
 		if(FlashService.static_light){
 			light_btn.setImageResource(R.drawable.torch_on_icon);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 			}
 		}
 		else if(FlashService.fast_light){
 			left_btn.setImageResource(R.drawable.left_on_icon);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 			}
 		}
 		else if(FlashService.slow_light){
 			right_btn.setImageResource(R.drawable.right_on_icon);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 			}
 		}
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						right_btn.setImageResource(R.drawable.right_off_icon);
 						left_btn.setImageResource(R.drawable.left_off_icon);
 
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							screen_bg.setBackground(getResources().getDrawable(R.drawable.backgrond));
 						}
 					}
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						// before startService.
 						FlashService.opCode = 0;
 						light_btn.setImageResource(R.drawable.torch_on_icon);
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 						}
 						Intent i = new Intent(this,FlashService.class);
@@ -171,14 +171,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					Intent i = new Intent(this,FlashService.class);
 					stopService(i);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						screen_bg.setBackground(getResources().getDrawable(R.drawable.backgrond));
 					}
 				}
 				else{
 					FlashService.opCode = 1;
 					left_btn.setImageResource(R.drawable.left_on_icon);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 					}
 					Intent i = new Intent(this,FlashService.class);
@@ -195,14 +195,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 					Intent i = new Intent(this,FlashService.class);
 					stopService(i);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						screen_bg.setBackground(getResources().getDrawable(R.drawable.backgrond));
 					}
 				}
 				else{
 					FlashService.opCode = 2;
 					right_btn.setImageResource(R.drawable.right_on_icon);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						screen_bg.setBackground(getResources().getDrawable(R.drawable.beam_light));
 					}
 					Intent i = new Intent(this,FlashService.class);
