@@ -39,20 +39,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		setContentView(R.layout.activity_main);
 		
 		
-		light_btn =(ImageView) findViewById(R.id.button_light);
+		light_btn = findViewById(R.id.button_light);
 		
-		left_btn =(ImageView) findViewById(R.id.left_blink);
-		right_btn =(ImageView) findViewById(R.id.right_blink);
+		left_btn = findViewById(R.id.left_blink);
+		right_btn = findViewById(R.id.right_blink);
 		
-		info_btn =(ImageView) findViewById(R.id.button_info);
-		share_btn =(ImageView) findViewById(R.id.button_share);
+		info_btn = findViewById(R.id.button_info);
+		share_btn = findViewById(R.id.button_share);
 		
-		screen_bg = (LinearLayout) findViewById(R.id.srceen_bg);
+		screen_bg = findViewById(R.id.srceen_bg);
 		
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.light_switch_on);
 		mediaPlayer.start();
 		
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
