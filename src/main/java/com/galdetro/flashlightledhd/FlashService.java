@@ -53,7 +53,6 @@ public class FlashService extends Service {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}	
-					camera = null;
 					camera = Camera.open();
 				}
 				// The blink thread now drives this camera and releases it when its loop ends.
@@ -70,7 +69,6 @@ public class FlashService extends Service {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					camera = null;
 					camera = Camera.open();	
 				}
 				blinkService2 = new BlinkService(opCode, camera);
