@@ -32,7 +32,7 @@ public class FlashService extends Service {
 	}
 	
 	@Override
-	public void onStart(Intent intent, int StrtId) {
+	public void onStart(Intent intent, int startId) {
 		
 		checkService = true;
 		// Modes: 0 is a steady torch, 1 is fast blink, 2 is slow blink. Any other value starts
